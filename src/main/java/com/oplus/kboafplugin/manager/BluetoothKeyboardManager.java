@@ -337,10 +337,10 @@ public class BluetoothKeyboardManager implements IPluginManager {
                 // Callbacks of a Binder stub can arrive on a binder thread, so the connect flow
                 // and the next dialog are moved to the main looper.
                 mMainHander.post(() -> {
+                    showKeyboardConnecting();
                     // mScanResult is read when the click is handled, not when the dialog was
                     // built.
                     connectKeyboard(mScanResult.getDevice().getAddress());
-                    showKeyboardConnecting();
                 });
                 LogUtil.d(TAG, "showKeyboardConnecting onDialogOk");
             }
