@@ -1,0 +1,3 @@
+package com.heytap.accessory.plugin.discovery;
+
+parcelable RequestInfo;
