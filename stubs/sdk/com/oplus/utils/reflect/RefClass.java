@@ -15,12 +15,12 @@ public class RefClass {
      * the constructor with the parameter types of its MethodName. Where the class or a member is
      * absent, the field stays null.
      */
-    public static Class<?> load(Class<?> mirror, String className) {
+    public static void load(Class<?> mirror, String className) {
         Class<?> target;
         try {
             target = Class.forName(className, true, mirror.getClassLoader());
         } catch (ClassNotFoundException e) {
-            return null;
+            return;
         }
         for (Field field : mirror.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers())) {
@@ -43,7 +43,6 @@ public class RefClass {
                 // The member is absent, so the field stays null.
             }
         }
-        return target;
     }
 
     private static Method findMethod(Class<?> target, String name) {
