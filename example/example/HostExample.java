@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -85,11 +84,7 @@ public class HostExample {
     }
 
     private void requestDiscovery() throws Exception {
-        Intent bind = new Intent("com.heytap.accessory.plugin.discovery.action.RQSERVICE")
-                .setPackage("com.heytap.accessory");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.heytap.accessory", "DiscoveryRequestService"),
-                new DiscoveryRequestService());
+        new DiscoveryRequestService().offerTo(app);
         RequestClient client = new RequestClient(app);
         client.initializeService(new IRequestCallback() {
             public void onServiceInitialized() {

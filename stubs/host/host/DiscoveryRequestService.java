@@ -2,9 +2,15 @@
  * Stand-in for the accessory service's discovery request service (com.heytap.accessory), which no
  * registry serves. It keeps, per package and app id, the registered requests, the death listener
  * and the protocols under discovery, and answers from that state: RESULT_OK, or RESULT_FAILED for
- * a request that the state does not allow.
+ * a request that the state does not allow. offerTo makes binds to its action reach it.
  */
 package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.heytap.accessory.plugin.discovery.IDeathListener;
 import com.heytap.accessory.plugin.discovery.IDiscoveryRequest;
@@ -31,8 +37,8 @@ public class DiscoveryRequestService extends IDiscoveryRequest.Stub {
         public final Set<String> paused = new HashSet<>();
     }
 
-    public final Map<String, Registration> registrations = new HashMap<>();
-    public final Map<String, IDeathListener> deathListeners = new HashMap<>();
+    private final Map<String, Registration> registrations = new HashMap<>();
+    private final Map<String, IDeathListener> deathListeners = new HashMap<>();
 
     private static String key(String packageName, String appId) {
         return packageName + "/" + appId;
@@ -40,6 +46,18 @@ public class DiscoveryRequestService extends IDiscoveryRequest.Stub {
 
     public Registration registration(String packageName, String appId) {
         return registrations.get(key(packageName, appId));
+    }
+
+    public IDeathListener deathListener(String packageName, String appId) {
+        return deathListeners.get(key(packageName, appId));
+    }
+
+    /** Android's part: a bind to the accessory's request service action reaches this service. */
+    public void offerTo(Application app) {
+        Intent bind = new Intent("com.heytap.accessory.plugin.discovery.action.RQSERVICE")
+                .setPackage("com.heytap.accessory");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.heytap.accessory", "DiscoveryRequestService"), this);
     }
 
     @Override

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import host.DiscoveryRequestService;
@@ -60,9 +58,7 @@ public class RequestClientTest {
                 super.registerDeathListener(messenger, deathListener);
             }
         };
-        Intent bind = new Intent("com.heytap.accessory.plugin.discovery.action.RQSERVICE").setPackage("com.heytap.accessory");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.heytap.accessory", "RequestService"), service);
+        service.offerTo(app);
         boolean[] initialized = {false};
         assertTrue(client.initializeService(new IRequestCallback() {
             public void onServiceInitialized() {
@@ -89,7 +85,7 @@ public class RequestClientTest {
         assertEquals(0, client.unregisterDiscoveryRequestWithAppId(pkg, APP_ID));
         assertEquals(DiscoveryRequestService.RESULT_FAILED, client.unregisterDiscoveryRequest(pkg, APP_ID, PROTOCOLS));
         assertEquals(1, listenerCalls[0]);
-        assertSame(client.deathListener, service.deathListeners.get(pkg + "/" + APP_ID));
+        assertSame(client.deathListener, service.deathListener(pkg, APP_ID));
 
         client.terminateService();
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.serviceConnection));
