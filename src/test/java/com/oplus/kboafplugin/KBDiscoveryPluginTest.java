@@ -137,6 +137,9 @@ public class KBDiscoveryPluginTest {
         nextDialog(1);
         assertEquals(BluetoothProfile.STATE_CONNECTED, hidHost.getConnectionState(keyboard));
         nextDialog(2);
+
+        plugin.onUnload();
+        assertFalse(shadowOf(adapter).hasActiveProfileProxy(BluetoothProfile.HID_HOST));
     }
 
     @Test

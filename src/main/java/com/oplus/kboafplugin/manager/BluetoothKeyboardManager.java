@@ -138,8 +138,9 @@ public class BluetoothKeyboardManager implements IPluginManager {
 
     @Override
     public void release() {
-        // Only the receiver is dropped here. The HID proxy is closed in onServiceDisconnected.
+        // The receiver is dropped and the HID proxy, if one is held, is closed.
         unregisterReceiver();
+        releaseHidHostService();
     }
 
     private void registerReceiver() {

@@ -147,7 +147,7 @@ public class PrinodorProvider extends ContentProvider {
                         if (method == null) {
                             throw null;
                         }
-                        writer.println("    -> null");
+                        writer.println("    -> " + mentry.getKey());
                     }
                 }
                 writer.println("");

@@ -25,6 +25,7 @@ import java.io.StringWriter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinodorProviderTest {
@@ -71,11 +72,11 @@ public class PrinodorProviderTest {
     public void dumpPrintsRoutesAndComponentMethods() {
         a.a.c.f.b repo = (a.a.c.f.b) c.a().b;
         repo.a.put("route", new a.a.c.b("route.one"));
-        repo.b.put("component", new a.a.c.h.a_2(Map.of("m1", new a.a.c.h.b(), "m2", new a.a.c.h.b())));
+        repo.b.put("component", new a.a.c.h.a_2(new TreeMap<>(Map.of("m1", new a.a.c.h.b(), "m2", new a.a.c.h.b()))));
         try {
             assertEquals(String.join(System.lineSeparator(),
                     "---------start dump prinodor register info---------", "dynamic:", "route.one", "",
-                    "static:", "    -> null", "    -> null", "",
+                    "static:", "    -> m1", "    -> m2", "",
                     "-------------------- end -----------------------", ""), dump("oplus_prinodor"));
             assertFalse(dump("other").contains("start dump"));
         } finally {

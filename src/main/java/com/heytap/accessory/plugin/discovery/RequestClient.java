@@ -37,6 +37,10 @@ public class RequestClient implements IDiscoveryRequest {
         }
 
         public void onServiceDisconnected(ComponentName name) {
+            // The dead remote is dropped, so calls return 10001 and the next bind registers the
+            // death listener again.
+            RequestClient.this.remoteRequest = null;
+            RequestClient.this.messengerRegistered = false;
             if (RequestClient.this.requestCallback != null)
                 RequestClient.this.requestCallback.onServiceTerminated();
         }
