@@ -26,9 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Implements(value = BluetoothHidHost.class, isInAndroidSdk = false)
 public class ShadowBluetoothHidHost {
-    public static final String ACTION_CONNECTION_STATE_CHANGED =
-            "android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED";
-
     private final Map<String, Integer> mStates = new HashMap<>();
 
     @Implementation
@@ -48,7 +45,7 @@ public class ShadowBluetoothHidHost {
 
     private boolean setState(BluetoothDevice device, int state) {
         mStates.put(device.getAddress(), state);
-        Intent intent = new Intent(ACTION_CONNECTION_STATE_CHANGED);
+        Intent intent = new Intent(BluetoothHidHost.ACTION_CONNECTION_STATE_CHANGED);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
         intent.putExtra(BluetoothProfile.EXTRA_STATE, state);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);

@@ -63,7 +63,7 @@ public class KBDiscoveryPluginTest {
 
     private int hidConnectionBroadcasts() {
         return (int) shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> ShadowBluetoothHidHost.ACTION_CONNECTION_STATE_CHANGED.equals(i.getAction()))
+                .filter(i -> BluetoothHidHost.ACTION_CONNECTION_STATE_CHANGED.equals(i.getAction()))
                 .count();
     }
 
