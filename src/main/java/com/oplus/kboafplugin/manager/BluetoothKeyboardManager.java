@@ -40,7 +40,7 @@ public class BluetoothKeyboardManager implements IPluginManager {
     public Context mPluginContext;
     public Context mHostContext;
     public DiscoveryPlugin mPlugin;
-    public Handler mMainHander = new Handler(Looper.getMainLooper());
+    public Handler mMainHandler = new Handler(Looper.getMainLooper());
     public boolean mHasRegisteredReceiver = false;
     public ScanResult mScanResult = null;
     public BluetoothProfile mBluetoothHidHostProxy = null;
@@ -91,7 +91,7 @@ public class BluetoothKeyboardManager implements IPluginManager {
                             hidDisConnect(mDevice);
                             mIsNeedHidDisconnect = false;
                         } else {
-                            mMainHander.post(() -> showKeyboardConnected());
+                            mMainHandler.post(() -> showKeyboardConnected());
                         }
                     }
                     break;
@@ -119,14 +119,14 @@ public class BluetoothKeyboardManager implements IPluginManager {
         // Returns true only for a valid address that is neither connecting nor bonded. In that
         // case the scan result is kept and the ready dialog is shown. Any other result returns
         // false.
-        boolean shouldParseProtocol123 = BluetoothUtil.isDeviceConnecting(scanResult);
-        LogUtil.d(TAG, "shouldParseProtocol123 " + shouldParseProtocol123);
+        boolean isConnecting = BluetoothUtil.isDeviceConnecting(scanResult);
+        LogUtil.d(TAG, "isConnecting " + isConnecting);
         String address = scanResult.getDevice().getAddress();
         if (!BluetoothUtil.isValidMac(address)) {
             LogUtil.d(TAG, "doParseProtocol invalid address");
             return false;
         }
-        if (!shouldParseProtocol123 && !BluetoothUtil.isBluetoothDeviceBonded(address)) {
+        if (!isConnecting && !BluetoothUtil.isBluetoothDeviceBonded(address)) {
             // Kept because the dialog's OK callback reads the address from it later.
             mScanResult = scanResult;
             showKeyboardReadyConnect();
@@ -165,13 +165,13 @@ public class BluetoothKeyboardManager implements IPluginManager {
 
     public BluetoothProfile.ServiceListener mHidHostServiceListener = new BluetoothProfile.ServiceListener() {
         @Override
-        public void onServiceConnected(int profile, BluetoothProfile obj) {
-            LogUtil.d(TAG, "HidHostServiceListener  onServiceConnected = " + obj.getClass().getCanonicalName());
+        public void onServiceConnected(int profile, BluetoothProfile proxy) {
+            LogUtil.d(TAG, "HidHostServiceListener  onServiceConnected = " + proxy.getClass().getCanonicalName());
             // -1 in mBluetoothHidHostProfile means no proxy is held. releaseHidHostService closes
             // the proxy only when this holds a real profile.
             mBluetoothHidHostProfile = profile;
-            mBluetoothHidHostProxy = obj;
-            mBluetoothHidHostNative = new BluetoothHidHostNative(obj);
+            mBluetoothHidHostProxy = proxy;
+            mBluetoothHidHostNative = new BluetoothHidHostNative(proxy);
             // The pending connect runs before the pending status query. Each flag is cleared after
             // its replay, so every request runs once per bind.
             if (mIsNeedHidConnect) {
@@ -337,7 +337,7 @@ public class BluetoothKeyboardManager implements IPluginManager {
             public void onDialogOk() {
                 // Callbacks of a Binder stub can arrive on a binder thread, so the connect flow
                 // and the next dialog are moved to the main looper.
-                mMainHander.post(() -> {
+                mMainHandler.post(() -> {
                     showKeyboardConnecting();
                     // mScanResult is read when the click is handled, not when the dialog was
                     // built.

@@ -55,9 +55,9 @@ public class DialogParams implements Parcelable {
         this.mTitle = in.readString();
         // The count comes from writeToParcel. A null list was written as 0, so it comes back as an
         // empty list, not null.
-        int listSzie = in.readInt();
+        int listSize = in.readInt();
         this.mDrawableList = new ArrayList<>();
-        for (int i = 0; i < listSzie; i++) {
+        for (int i = 0; i < listSize; i++) {
             // Entries are read one at a time with writeParcelable's framing. Reading them as a
             // typed list would misread the stream.
             DrawableDes des = in.readParcelable(DrawableDes.class.getClassLoader());
@@ -138,10 +138,10 @@ public class DialogParams implements Parcelable {
             this.assetPath = in.readString();
         }
 
-        public DrawableDes(String s, int d, String p) {
-            this.description = s;
-            this.drawableId = d;
-            this.assetPath = p;
+        public DrawableDes(String description, int drawableId, String assetPath) {
+            this.description = description;
+            this.drawableId = drawableId;
+            this.assetPath = assetPath;
         }
 
         public int describeContents() {
@@ -183,10 +183,10 @@ public class DialogParams implements Parcelable {
      * Creates the list on first use, so this works on instances built with the no-argument
      * constructor.
      */
-    public void addDrawableDes(DrawableDes sd) {
+    public void addDrawableDes(DrawableDes des) {
         if (this.mDrawableList == null)
             this.mDrawableList = new ArrayList<>();
-        this.mDrawableList.add(sd);
+        this.mDrawableList.add(des);
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class DiscoveryPlugin {
      */
     public abstract int getSdkVersion();
 
-    public abstract boolean shouldParseProtocol(ScanResult paramScanResult);
+    public abstract boolean shouldParseProtocol(ScanResult scanResult);
 
-    public abstract boolean shouldParseProtocol(Bundle paramBundle);
+    public abstract boolean shouldParseProtocol(Bundle bundle);
 }
