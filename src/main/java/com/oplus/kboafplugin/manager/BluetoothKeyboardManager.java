@@ -197,8 +197,8 @@ public class BluetoothKeyboardManager implements IPluginManager {
      */
     private void getHidHostService() {
         LogUtil.d(TAG, "getHidHostService");
-        // 4 is the HID host profile
-        BluetoothAdapter.getDefaultAdapter().getProfileProxy(mPluginContext, mHidHostServiceListener, 4);
+        BluetoothAdapter.getDefaultAdapter().getProfileProxy(mPluginContext, mHidHostServiceListener,
+                BluetoothProfile.HID_HOST);
     }
 
     private void releaseHidHostService() {
@@ -214,8 +214,8 @@ public class BluetoothKeyboardManager implements IPluginManager {
 
     /**
      * With no proxy, the device and callback are stored and the query runs after binding. If
-     * getConnectionState throws, the callback still receives 0. Below API 30 (R), the callback is
-     * never invoked.
+     * getConnectionState throws, the callback still receives STATE_DISCONNECTED. Below API 30 (R),
+     * the callback is never invoked.
      */
     private void getConnectionStatus(BluetoothDevice device, ConnectStateCallback cb) {
         LogUtil.d(TAG, "getConnectionStatus device mac = " + device.getAddress());
@@ -225,7 +225,7 @@ public class BluetoothKeyboardManager implements IPluginManager {
             mDeviceForGetHidStatus = device;
             getHidHostService();
         } else {
-            int status = 0;
+            int status = BluetoothProfile.STATE_DISCONNECTED;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     status = mBluetoothHidHostNative.getConnectionState(device);

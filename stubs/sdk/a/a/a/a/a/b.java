@@ -8,11 +8,11 @@ import android.os.Build;
 public class b {
     /** Android R (API 30) or later. */
     public static boolean b() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /** Android S (API 31) or later. */
     public static boolean c() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }

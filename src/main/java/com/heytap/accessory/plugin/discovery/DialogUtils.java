@@ -3,6 +3,7 @@ package com.heytap.accessory.plugin.discovery;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -51,9 +52,8 @@ public class DialogUtils {
     }
 
     public static boolean isDarkTheme(Context ctx) {
-        // Masks uiMode with UI_MODE_NIGHT_MASK (0x30) and compares it with UI_MODE_NIGHT_YES
-        // (0x20).
-        return (32 == (ctx.getResources().getConfiguration().uiMode & 0x30));
+        return (Configuration.UI_MODE_NIGHT_YES
+                == (ctx.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK));
     }
 
     public static void sendConnectionState(DiscoveryPlugin plugin, int state) {

@@ -9,8 +9,5 @@ public class DiscoveryClient {
         this.context = ctx;
     }
 
-    /**
-     * Always returns 2, the same value as DiscoveryPlugin.SDK_VERSION.
-     */
-    public int getEnvSdkVersion() { return 2; }
+    public int getEnvSdkVersion() { return DiscoveryPlugin.SDK_VERSION; }
 }

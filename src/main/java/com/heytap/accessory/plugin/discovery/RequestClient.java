@@ -51,7 +51,7 @@ public class RequestClient implements IDiscoveryRequest {
     }
 
     /**
-     * Binds with flag 1 (BIND_AUTO_CREATE). A true result means only that binding started, so
+     * Binds with BIND_AUTO_CREATE. A true result means only that binding started, so
      * calls are usable only after onServiceInitialized.
      */
     public synchronized boolean initializeService(IRequestCallback callback) {
@@ -60,7 +60,7 @@ public class RequestClient implements IDiscoveryRequest {
         this.requestCallback = callback;
         Intent i = new Intent("com.heytap.accessory.plugin.discovery.action.RQSERVICE");
         i.setPackage("com.heytap.accessory");
-        return this.context.bindService(i, this.serviceConnection, 1);
+        return this.context.bindService(i, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public synchronized void terminateService() {
