@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class PluginManagerFactory {
     public final String TAG = PluginManagerFactory.class.getSimpleName();
-    public HashMap mManagerMap = new HashMap();
+    public HashMap<String, IPluginManager> mManagerMap = new HashMap<>();
     public DiscoveryPlugin mPlugin;
     public Context mPluginContext;
     public Context mHostContext;
@@ -32,7 +32,7 @@ public class PluginManagerFactory {
         // instance. Names with no manager are never cached and are looked up again on every call.
         if (mManagerMap.containsKey(deviceName)) {
             LogUtil.d(TAG, "getPluginManagerByDeviceName already init");
-            return (IPluginManager) mManagerMap.get(deviceName);
+            return mManagerMap.get(deviceName);
         }
 
         // A null deviceName throws NullPointerException in this string switch. Only "AirKeyboard"
@@ -59,8 +59,8 @@ public class PluginManagerFactory {
      */
     public void release() {
         LogUtil.d(TAG, "release");
-        for (Object object : mManagerMap.keySet()) {
-            IPluginManager iPluginManager = (IPluginManager) mManagerMap.get(object);
+        for (String deviceName : mManagerMap.keySet()) {
+            IPluginManager iPluginManager = mManagerMap.get(deviceName);
 
             if (iPluginManager != null) {
                 iPluginManager.release();

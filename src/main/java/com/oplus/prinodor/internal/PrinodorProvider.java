@@ -59,9 +59,6 @@ public class PrinodorProvider extends ContentProvider {
         instance = a.a.c.g.b.a_2.a;
         Objects.requireNonNull(instance);
         Map<String, Object> serviceMap = c.a().a;
-        if (instance == null) {
-            throw null;
-        }
         // This key is the same string that dump() expects as its first argument.
         serviceMap.put("oplus_prinodor", instance);
 
