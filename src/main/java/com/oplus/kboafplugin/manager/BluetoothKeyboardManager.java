@@ -261,7 +261,7 @@ public class BluetoothKeyboardManager implements IPluginManager {
         if (!isBond) {
             createBond(address);
         } else {
-            LogUtil.d(TAG, "connectKeyboard mBluetoothHidHostService = " + "$mBluetoothHidHostProxy");
+            LogUtil.d(TAG, "connectKeyboard mBluetoothHidHostService = " + mBluetoothHidHostProxy);
             getConnectionStatus(mDevice, status -> {
                 LogUtil.d(TAG, "connectKeyboard status = " + status);
                 if (status != BluetoothProfile.STATE_CONNECTED) {
